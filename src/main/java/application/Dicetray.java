@@ -58,7 +58,7 @@ public class Dicetray extends Pane {
 	 */
 	Boolean saved[] = {false, false, false, false, false}; 
 	Boolean rolled[] = {false, false, false, false, false}; 
-	int dVal[] = new int[5];
+	int dVal[] = {1, 2, 3, 4, 5}; // the faces setDiceImages shows before the first roll
 	int dSum=0;
 	Cursor hand = Cursor.HAND, nohand = Cursor.DEFAULT;
 	Random rn = new Random();
@@ -85,7 +85,7 @@ public class Dicetray extends Pane {
 	private void init() throws Exception {
 		
 setPrefSize(450,600);
-Image ti = new Image("file:"+M.res+"dicetray.png");
+Image ti = new Image(M.glib+"dicetray.png");
 tray = new ImageView(ti);
 getChildren().add(tray);
 
@@ -102,7 +102,7 @@ for(int i=0; i<5; i++) {
 loadDiceImages();
 setDiceImages();
 
-Image ri = new Image("file:"+M.res+"roll2.png");
+Image ri = new Image(M.glib+"roll2.png");
 roll = new ImageView(ri);
 roll.relocate(150, 340);
 roll.setVisible(false);
@@ -128,7 +128,7 @@ restoreDices(true);
 		
 		for(int i=0; i<6; i++) {
 			// Faces are read from "dice<diceType><1..6>.png" under the fixed res/dices/ folder,
-			// not M.res. dImg[v] shows face v+1.
+			// not M.glib. dImg[v] shows face v+1.
 			dn = String.format("file:%sdice%d%d.png", "res/dices/", G.diceType, i+1); // dice1-dice6
 			dImg[i] = new Image(dn);
 		}

@@ -85,13 +85,13 @@ public class FadeImage extends ImageView  {
 		id = result;
 		
 		if(id == 'D')
-    		fname = String.format("%sdraw.png", "file:"+mainPane.res);
+    		fname = String.format("%sdraw.png", mainPane.glib);
     	else {
 	    		if(variant==1) variant=2; else variant=1;
 	    		if(id=='W')
-	    			fname = String.format("%swin%d.png", "file:"+mainPane.res,variant);
+	    			fname = String.format("%swin%d.png", mainPane.glib,variant);
 	    		else
-	    			fname = String.format("%sloss%d.png", "file:"+mainPane.res,variant);
+	    			fname = String.format("%sloss%d.png", mainPane.glib,variant);
     		}
 		// Hidden until a transition sets opacity, so the new image does not flash at full
 		// strength.

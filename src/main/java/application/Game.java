@@ -148,7 +148,7 @@ public class Game {
 		readConfig();
 		T.setLang(lang);
 
-		sound = new SoundPlayer(M.soundPath, sTypes);
+		sound = new SoundPlayer(M.slib, sTypes);
 
 	}
 

@@ -108,6 +108,7 @@ public class MainPane extends Pane {
  		bgImage.relocate(0, 0);
  		bgImage.setId("BG");
  		bgImage.addEventFilter(MouseEvent.MOUSE_PRESSED, pressedHandler);
+ 		bgImage.addEventFilter(MouseEvent.MOUSE_RELEASED, releasedHandler);
  		// Children are painted in insertion order, so the background goes in first and every later
  		// node is drawn over it.
  		getChildren().add(bgImage);

@@ -108,8 +108,8 @@ public class Protocol extends Pane {
 	private void init() throws Exception {
 		setPrefSize(450, 540);
 
-		boardImg[0] = new Image("file:"+M.path+"protocolE.png");
-		boardImg[1] = new Image("file:"+M.path+"protocolS.png");
+		boardImg[0] = new Image(M.glib+"protocolE.png");
+		boardImg[1] = new Image(M.glib+"protocolS.png");
 		// Images load synchronously from a file URL, so getHeight below is already known.
 		board = new ImageView(boardImg[G.lang]);
 		getChildren().add(board);
@@ -179,8 +179,8 @@ public class Protocol extends Pane {
 		lblTotC.setTextFill(Color.RED);
 		getChildren().add(lblTotC);
 
-		doneImg[0] = new Image("file:"+M.path+"btndoneE.png");
-		doneImg[1] = new Image("file:"+M.path+"btndoneS.png");
+		doneImg[0] = new Image(M.glib+"btndoneE.png");
+		doneImg[1] = new Image(M.glib+"btndoneS.png");
 		doneBtn = new ImageView(doneImg[G.lang]);
 		doneBtn.relocate(83, boardImg[0].getHeight() + 6);
 		doneBtn.setId("DONE");
@@ -191,8 +191,8 @@ public class Protocol extends Pane {
 		doneBtn.setVisible(false);
 		getChildren().add(doneBtn);
 
-		regretImg[0] = new Image("file:"+M.path+"btnregretE.png");
-		regretImg[1] = new Image("file:"+M.path+"btnregretS.png");
+		regretImg[0] = new Image(M.glib+"btnregretE.png");
+		regretImg[1] = new Image(M.glib+"btnregretS.png");
 		regretBtn = new ImageView(regretImg[G.lang]);
 		regretBtn.relocate(193, boardImg[0].getHeight() + 6);
 		regretBtn.setId("REGRET");
