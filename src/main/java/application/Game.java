@@ -7,6 +7,7 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.util.Objects;
 import java.util.Random;
 
 import javafx.animation.KeyFrame;
@@ -155,15 +156,15 @@ public class Game {
 
 	/**
 	 * Lines are read in exactly the order writeConfig writes them. With no config file, the field
-	 * defaults stay. If an IOException stops the read partway, the fields already read keep their
-	 * new values.
+	 * defaults stay. If the file ends early, or a read or a value fails partway, the fields already
+	 * read keep their new values and the rest their defaults.
 	 */
 	public void readConfig() {
 
 		BufferedReader in;
 		try {in = new BufferedReader(new FileReader(cfgFileName));}
 		catch (FileNotFoundException ex1) {return;}
-		try {
+		try (in) {
 
 			String line = in.readLine();
 			String[] wpos = line.split(",");
@@ -185,9 +186,9 @@ public class Game {
 			winStreak = Integer.parseInt(in.readLine());
 			lossStreak = Integer.parseInt(in.readLine());
 			currStreak = Integer.parseInt(in.readLine());
-			wlTrend = in.readLine();
+			wlTrend = Objects.requireNonNullElse(in.readLine(), wlTrend);
 			in.close();
-		} catch (IOException ex) {};
+		} catch (IOException | RuntimeException ex) {};
 	}
 	
 
@@ -239,9 +240,8 @@ public class Game {
 
 		if(test) System.out.println("loading game...");
 		
-		try {
+		try (BufferedReader in = new BufferedReader(new FileReader(gameFile))) {
 
-			BufferedReader in = new BufferedReader(new FileReader(gameFile));
 			String line = in.readLine();
 			String[] wpos = line.split(";");
 
@@ -298,16 +298,17 @@ public class Game {
 			player = YATZYFX;
 			changePlayer();
 			
-		} catch (IOException ex) {
+		} catch (IOException | RuntimeException ex) {
 			System.out.println("game file missing");
 			M.showMessage(T.get(1) + "YatzyFX.gam");
+			M.playBtn.setVisible(true);
 			return false;
 		}
 		return true;
 	}
 	
 
-	public void saveGame() {
+	public boolean saveGame() {
 
 		File sf = new File(gameFileName);
 	
@@ -345,8 +346,13 @@ public class Game {
 			out.println(line);
 
 			out.close();
+			if(out.checkError()) throw new IOException();
 			
-		} catch (IOException ex) {};
+		} catch (IOException ex) {
+			M.showMessage(T.get(86) + gameFileName);
+			return false;
+		}
+		return true;
 	}
 	
 	
@@ -516,8 +522,7 @@ public class Game {
 	
 	public void testFunc2() {
 		
-		saveGame();
-		M.showMessage(T.get(6));
+		if(saveGame()) M.showMessage(T.get(6));
 	}
 	
 	

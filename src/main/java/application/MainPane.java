@@ -203,8 +203,7 @@ public class MainPane extends Pane {
 		// With the 835 px pane this puts the 925 px wide ribbon at y = 800, ending 10 px above the
 		// bottom edge.
 		message.relocate(10, pSize.height - 35);
-		message.setStyle("-fx-border-color: black");
-		message.setStyle("-fx-background-color: white");
+		message.setStyle("-fx-border-color: black; -fx-background-color: white");
 
 		message.setFont(textFont);
 		message.setPadding(new Insets(0, 0, 0, 10)); // left-pad text
@@ -372,7 +371,8 @@ public class MainPane extends Pane {
 		// before writing the config.
 		if (result.isPresent()) {
 			if (result.get() == yesBtn) {
-				G.saveGame();
+				if (!G.saveGame())
+					return; // the message tells of the failed save, and the game goes on
 				G.writeConfig();
 				System.exit(0);
 			} else if (result.get() == noBtn) {

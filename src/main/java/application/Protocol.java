@@ -540,7 +540,7 @@ public class Protocol extends Pane {
 						bestC=i;
 						if (G.test) System.out.println("3: bestC="+bestC);
 					}
-					ypval=valNow[i]/valMax[i];
+					ypval=100.0*valNow[i]/valMax[i]; // percent of the box's maximum
 					if (ypval>=pbestValC) {
 						pbestValC=ypval;
 						pbestC=i;
@@ -1031,11 +1031,11 @@ public class Protocol extends Pane {
 			return 0;
 		
 		if (sumC<63) {
-			// A face that lifts sumC to 63 overrides the count; 99 forces acceptance below.
+			// An open face that lifts sumC to 63 overrides the count; 99 forces acceptance below.
 			for (int v=6; v>0; v--) {
 				sum=sumC;
 				sum+=(antFace[v-1])*v;
-				if (sum>=63) {
+				if ((sum>=63) && (!doneC[v-1])) {
 					sv=v;
 					santal=99;
 				}

@@ -107,7 +107,8 @@ public class Texts {
  	"Large straight",
  	"Chance",
  	"Yatzy",
- 	""
+ 	"",
+ 	"Error writing game file "
  	}, // end of english
  	
 	ts = {
@@ -207,7 +208,8 @@ public class Texts {
 	 	"Stor stege",
 	 	"Chans",
 	 	"Yatzy",
-	 	""
+	 	"",
+	 	"Problem vid skrivning av spelfilen "
   	}; // end of swedish
  
   /**

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.util.List;
 
 import javafx.scene.control.ButtonBar.ButtonData;
 import javafx.scene.image.Image;
@@ -187,13 +189,20 @@ class GameTest {
 			assertEquals(0, exitStatus);
 			assertTrue(cfg.exists());
 			assertTrue(gam.exists());
+
+			// a save that can't be written keeps the program and the game going
+			assertTrue(gam.delete() && gam.mkdir());
+			stopExit(true);
+			answer(() -> press(M.exitBtn, MouseButton.PRIMARY), ButtonData.YES);
+			assertNull(exitStatus);
+			run(() -> assertEquals("Error writing game file YatzyFX.gam", M.message.getText()));
 		} finally {
 			stopExit(false);
 		}
 	}
 
 	@Test
-	void savedGameIsResumedOnceAtStart() {
+	void savedGameIsResumedOnceAtStart() throws Exception {
 		MainPane M = open("");
 		userTurn(M);
 		run(() -> {
@@ -227,11 +236,20 @@ class GameTest {
 		run(() -> {
 			assertFalse(R.G.loadGame()); // the save is used up
 			assertEquals("Error reading game file YatzyFX.gam", R.message.getText());
+			R.stage.close();
+		});
+
+		// a save that ends early is reported and a new game can be started
+		Files.write(gam.toPath(), List.of("I;-1;-1;9;-1;-1;-1;-1;-1;-1;-1;-1;-1;-1;-1;-1"));
+		MainPane S = open("");
+		run(() -> {
+			assertEquals("Error reading game file YatzyFX.gam", S.message.getText());
+			assertTrue(S.playBtn.isVisible());
 		});
 	}
 
 	@Test
-	void configIsWrittenAtTheEndAndReadAtStart() {
+	void configIsWrittenAtTheEndAndReadAtStart() throws Exception {
 		MainPane M = open("");
 		run(() -> {
 			M.stage.setX(150);
@@ -270,6 +288,27 @@ class GameTest {
 			assertEquals(-2, R.G.lossStreak);
 			assertEquals(1, R.G.currStreak);
 			assertEquals("10011", R.G.wlTrend);
+			R.G.endCleanup();
+			R.stage.close();
+		});
+
+		// a config that ends early, as from an older version, keeps the defaults for the rest
+		List<String> lines = Files.readAllLines(cfg.toPath());
+		Files.write(cfg.toPath(), lines.subList(0, 14));
+		MainPane O = open("");
+		run(() -> {
+			assertEquals(1, O.G.currStreak);
+			assertEquals("", O.G.wlTrend);
+			O.stage.close();
+		});
+		Files.write(cfg.toPath(), lines.subList(0, 3));
+		MainPane N = open("");
+		run(() -> {
+			assertEquals(150, N.stage.getX());
+			assertEquals(1, N.G.lang);
+			assertEquals(2, N.G.diceType);
+			assertEquals(0, N.G.wins);
+			assertTrue(N.G.soundsw);
 		});
 	}
 

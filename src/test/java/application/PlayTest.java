@@ -3,6 +3,8 @@ package application;
 import static application.Fx.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.Random;
+
 import javafx.scene.input.MouseButton;
 
 import org.junit.jupiter.api.AfterEach;
@@ -155,6 +157,31 @@ class PlayTest {
 		});
 		waitFor(() -> M.G.player == Game.ME, 5000);
 		run(() -> assertEquals("50", M.P.lblC[14].getText()));
+
+		// after the last roll a box scoring over 75 % of its maximum wins over the smallest loss:
+		// chance 26 of 30 rather than pair 10 of 12
+		run(() -> {
+			M.G.player = Game.YATZYFX;
+			for (int i = 0; i < 15; i++)
+				M.P.doneC[i] = i != 6 && i != 13;
+			M.D.dVal = new int[] {5, 5, 5, 5, 6};
+			M.P.checkDices();
+			M.P.checkCombinations();
+			M.P.leftU = 0;
+			M.P.leftL = 2;
+			M.P.bestC = -1;
+			M.P.rn = new Random() {
+				public int nextInt(int bound) {
+					return 0;
+				}
+			};
+			M.P.computerDecision();
+		});
+		waitFor(() -> M.G.player == Game.ME, 5000);
+		run(() -> {
+			assertEquals("26", M.P.lblC[13].getText());
+			assertEquals("", M.P.lblC[6].getText());
+		});
 	}
 
 	@Test
