@@ -127,14 +127,14 @@ restoreDices(true);
 		String dn;
 		
 		for(int i=0; i<6; i++) {
-			// Faces are read from "dice<diceType><1..6>.png" under the fixed res/dices/ folder,
-			// not M.glib. dImg[v] shows face v+1.
-			dn = String.format("file:%sdice%d%d.png", "res/dices/", G.diceType, i+1); // dice1-dice6
+			// Faces are read from "dice<diceType><1..6>.png" under M.dlib, not M.glib. dImg[v]
+			// shows face v+1.
+			dn = String.format("file:%sdice%d%d.png", M.dlib, G.diceType, i+1); // dice1-dice6
 			dImg[i] = new Image(dn);
 		}
 		// Rolling images alternate between two
-		dRImg[0] = new Image("file:"+"res/dices/"+"dice"+G.diceType+"r1.png");
-		dRImg[1] = new Image("file:"+"res/dices/"+"dice"+G.diceType+"r2.png");
+		dRImg[0] = new Image("file:"+M.dlib+"dice"+G.diceType+"r1.png");
+		dRImg[1] = new Image("file:"+M.dlib+"dice"+G.diceType+"r2.png");
 		// diceTiming picks one of these three at random each frame, so face three shows up among
 		// the tumbling images.
 		dRImg[2] = dImg[2]; // same as dice3
@@ -170,17 +170,17 @@ for(int i=0; i<5; i++) {
 				rolled[i] = false;
 		}
 
-		// The computer gets action 4 instead of a roll once all dice are saved or three rolls are
+		// The computer gets DECIDE instead of a roll once all dice are saved or three rolls are
 		// done.
-		if(G.player == 2) {
+		if(G.player == Game.YATZYFX) {
 			if(done || numRolls==3) {
-				G.computerAction = 4;  // done rolling
+				G.computerAction = Game.DECIDE;  // done rolling
 				G.computerTimer.play();  
 				return;
 			}
 		}
 		
-		G.playSound(5, false);
+		G.playSound(Game.DICE, false);
 		numRolls++;
 		
 		// On the third roll there is a 30% chance of reseeding the generator from the clock.
@@ -202,13 +202,13 @@ for(int i=0; i<5; i++) {
 	
 	// Save the selected dice
 	public void saveDice(int i) {
-		G.playSound(4, false);  // save dice
+		G.playSound(Game.CLICK, false);  // save dice
 		dice[i].relocate(dX*i+diceX, diceY);
 		saved[i] = true;
 		checkSaved();
 		
 		if(G.test) 
-			if(G.player != 1)
+			if(G.player != Game.ME)
 				System.out.println(String.format("Dice %d saved: %d",i+1,dVal[i]));
 	}
 	
@@ -217,7 +217,7 @@ for(int i=0; i<5; i++) {
 		// After the third roll a saved die can no longer be taken back.
 		if(numRolls==3) return;
 		
-		G.playSound(4, false);  // save dice
+		G.playSound(Game.CLICK, false);  // save dice
 		dice[i].relocate(rollX[i][12], rollY[i][12]);
 		saved[i] = false; 
 		checkSaved();
@@ -229,7 +229,7 @@ for(int i=0; i<5; i++) {
 		
 		// Only the human player's roll image is shown or hidden here. n ends at 5 only when every
 		// die is saved.
-		if(G.player != 1) return;
+		if(G.player != Game.ME) return;
 		
 		for(n=0; n<5; n++)
 			if(saved[n] == false)
@@ -256,7 +256,7 @@ for(int i=0; i<5; i++) {
 		else
 			s=String.format("Dice sum=%d, %d rolls left", dSum, 3-numRolls);
 		
-		if(G.player == 1) { 
+		if(G.player == Game.ME) { 
 			M.showMessage(s);
 		} else
 			if(G.test) 
@@ -288,10 +288,10 @@ for(int i=0; i<5; i++) {
 							numRolls, dVal[0],dVal[1],dVal[2],dVal[3],dVal[4]) );
 				showDiceSum();
 				
-				if(G.player == 2) {
+				if(G.player == Game.YATZYFX) {
 					// The computer is told to judge the roll; a human instead gets the roll image
 					// back while fewer than three rolls are done.
-					G.computerAction = 2;  // check roll
+					G.computerAction = Game.CHECK;  // check roll
 					G.computerTimer.play();  
 				} else
 					if(numRolls < 3)
@@ -328,7 +328,7 @@ for(int i=0; i<5; i++) {
 				return;
 			}
 		
-		if(G.player != 1) return;
+		if(G.player != Game.ME) return;
 		
 		if(e.getButton() == MouseButton.PRIMARY) {
             switch(id) {
@@ -336,7 +336,7 @@ for(int i=0; i<5; i++) {
             	// Dice ids "0".."4" are their array indexes.
             	n = Integer.valueOf(id);
             
-            	if(G.player == 1) {
+            	if(G.player == Game.ME) {
 	            	if(numRolls==0) return;   // no rolls done, can't select yet
 	            	if(P.choice != -1) return;    // a choice has already been made
             	

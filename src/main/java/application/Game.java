@@ -300,7 +300,7 @@ public class Game {
 			
 		} catch (IOException | RuntimeException ex) {
 			System.out.println("game file missing");
-			M.showMessage(T.get(1) + "YatzyFX.gam");
+			M.showMessage(T.get(1) + gameFileName);
 			M.playBtn.setVisible(true);
 			return false;
 		}

@@ -345,13 +345,13 @@ public class MainPane extends Pane {
 	}
 
 	public void gameExit() {
-		// With gameState other than 1 the program writes the config and exits without asking.
-		if (G.gameState != 1) {
+		// With gameState other than PLAYING the program writes the config and exits without asking.
+		if (G.gameState != Game.PLAYING) {
 			G.writeConfig();
 			System.exit(0);
 		}
-		// While player is 2 the exit click does nothing.
-		if(G.player == 2)
+		// In the computer's turn the exit click does nothing.
+		if(G.player == Game.YATZYFX)
 			return;
 		
 		Alert alert = new Alert(Alert.AlertType.CONFIRMATION);

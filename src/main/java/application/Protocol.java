@@ -459,7 +459,7 @@ public class Protocol extends Pane {
 			}
 		}
 		bestC=-1;
-		G.computerAction=3;
+		G.computerAction=Game.CHOOSE;
 		G.computerTimer.play();
 	}
 		
@@ -493,7 +493,7 @@ public class Protocol extends Pane {
 		if (checkPair()==1)
 			{if (G.test) System.out.println("Choice: "+T.get(bestC+70)); return;}
 		if (G.test) System.out.println("Choice: -");
-		G.computerAction=1;
+		G.computerAction=Game.ROLL;
 		G.computerTimer.play();
 	}
 	
@@ -525,7 +525,7 @@ public class Protocol extends Pane {
         }
 		
 		if ((bestC>=0) && (!doneC[bestC])) {
-			G.computerAction=5;
+			G.computerAction=Game.DONE;
 	        G.computerTimer.play();
 	        if (G.test) System.out.println("2: bestC="+bestC);
 		} else {
@@ -597,7 +597,7 @@ public class Protocol extends Pane {
 				
 			}
 			
-			G.computerAction=5;
+			G.computerAction=Game.DONE;
 	        G.computerTimer.play();
 		}	
 		
@@ -677,7 +677,7 @@ public class Protocol extends Pane {
 		}
 		
 		bestC=val-1;
-		G.computerAction=1;
+		G.computerAction=Game.ROLL;
         G.computerTimer.play();
         return 1;
 	}
@@ -688,7 +688,7 @@ public class Protocol extends Pane {
 		
 		if (maxAnt==5) {
 			bestC=14;
-			G.computerAction=5;
+			G.computerAction=Game.DONE;
 	        G.computerTimer.play();
 	        return 1;
 		}
@@ -702,7 +702,7 @@ public class Protocol extends Pane {
 			}
 			
 			bestC=14;
-			G.computerAction=1;
+			G.computerAction=Game.ROLL;
 	        G.computerTimer.play();
 	        return 1;
 		
@@ -755,7 +755,7 @@ public class Protocol extends Pane {
 					bestC=maxFace-1;
 				else
 					bestC=9;      	
-				G.computerAction=1;
+				G.computerAction=Game.ROLL;
 		        G.computerTimer.play();
 		        return 1; 
 		}
@@ -809,7 +809,7 @@ public class Protocol extends Pane {
 					D.saveDice(d);
 			}
 			bestC=10;
-			G.computerAction=4;
+			G.computerAction=Game.DECIDE;
 	        G.computerTimer.play();
 	        return 1;
 		}
@@ -836,7 +836,7 @@ public class Protocol extends Pane {
 				}
 			}
 			bestC=10;
-			G.computerAction=1;
+			G.computerAction=Game.ROLL;
 	        G.computerTimer.play();
 	        return 1;
 			    	
@@ -869,7 +869,7 @@ public class Protocol extends Pane {
 				if ((D.rolled[d]) && (D.dVal[d]==maxFace))
 					D.saveDice(d);
 			}
-			G.computerAction=1;
+			G.computerAction=Game.ROLL;
 	        G.computerTimer.play();
 	        return 1;
 		}
@@ -906,7 +906,7 @@ public class Protocol extends Pane {
 		if (!doneC[7])
 		    bestC=7;
 		
-		G.computerAction=1;
+		G.computerAction=Game.ROLL;
         G.computerTimer.play();
         return 1;
 	}
@@ -928,7 +928,7 @@ public class Protocol extends Pane {
 					D.saveDice(d);
 			}
 			bestC=12;
-			G.computerAction=4;
+			G.computerAction=Game.DECIDE;
 	        G.computerTimer.play();
 	        return 1;
 		}
@@ -958,7 +958,7 @@ public class Protocol extends Pane {
 			}
 		}
 		bestC=12;
-		G.computerAction=1;
+		G.computerAction=Game.ROLL;
         G.computerTimer.play();
         return 1;
 	}
@@ -980,7 +980,7 @@ public class Protocol extends Pane {
 					D.saveDice(d);
 			}
 			bestC=11;
-			G.computerAction=4;
+			G.computerAction=Game.DECIDE;
 	        G.computerTimer.play();
 	        return 1;
 		}
@@ -1009,7 +1009,7 @@ public class Protocol extends Pane {
 			}
 		}
 		bestC=11;
-		G.computerAction=1;
+		G.computerAction=Game.ROLL;
         G.computerTimer.play();
         return 1;
 	}
@@ -1065,7 +1065,7 @@ public class Protocol extends Pane {
     	
     	if (G.test) System.out.println("Choice: "+T.get((sv-1)+70));    	
 		bestC=sv-1;
-		G.computerAction=1;
+		G.computerAction=Game.ROLL;
         G.computerTimer.play();
         return 1;
 	}
@@ -1088,7 +1088,7 @@ public class Protocol extends Pane {
 							D.saveDice(d);
 				}
 				bestC=i;
-				G.computerAction=1;
+				G.computerAction=Game.ROLL;
 		        G.computerTimer.play();
 		        return 1;
 			}
@@ -1104,7 +1104,7 @@ public class Protocol extends Pane {
 		}
 		
 		bestC=6; // 1 pair
-		G.computerAction=1;
+		G.computerAction=Game.ROLL;
         G.computerTimer.play();		
 		return 1;
 	}
@@ -1256,7 +1256,7 @@ public class Protocol extends Pane {
 		public void handle(MouseEvent e) {
 			Node source = (Node) e.getSource();
 			String id = source.getId();
-			if (G.gameState != 1) {
+			if (G.gameState != Game.PLAYING) {
 				M.showMessage("No game started");
 				return;
 			}
