@@ -85,8 +85,7 @@ public class Dicetray extends Pane {
 	private void init() throws Exception {
 		
 setPrefSize(450,600);
-Image ti = new Image(M.glib+"dicetray.png");
-tray = new ImageView(ti);
+tray = new ImageView(new Image(M.glib+"dicetray.png"));
 getChildren().add(tray);
 
 for(int i=0; i<5; i++) {
@@ -102,8 +101,7 @@ for(int i=0; i<5; i++) {
 loadDiceImages();
 setDiceImages();
 
-Image ri = new Image(M.glib+"roll2.png");
-roll = new ImageView(ri);
+roll = new ImageView(new Image(M.glib+"roll2.png"));
 roll.relocate(150, 340);
 roll.setVisible(false);
 roll.setId("ROLL");
@@ -124,13 +122,10 @@ restoreDices(true);
 	}
 
 	public void	loadDiceImages() {
-		String dn;
-		
 		for(int i=0; i<6; i++) {
 			// Faces are read from "dice<diceType><1..6>.png" under M.dlib, not M.glib. dImg[v]
 			// shows face v+1.
-			dn = String.format("file:%sdice%d%d.png", M.dlib, G.diceType, i+1); // dice1-dice6
-			dImg[i] = new Image(dn);
+			dImg[i] = new Image(String.format("file:%sdice%d%d.png", M.dlib, G.diceType, i+1)); // dice1-dice6
 		}
 		// Rolling images alternate between two
 		dRImg[0] = new Image("file:"+M.dlib+"dice"+G.diceType+"r1.png");
@@ -159,8 +154,7 @@ for(int i=0; i<5; i++) {
 	}
 	
 	public void rollDices() {
-		Boolean done;
-		done = true;
+		Boolean done = true;
 
 		for(int i=0; i<5; i++) {
 			if(saved[i] == false) {
@@ -268,8 +262,7 @@ for(int i=0; i<5; i++) {
 	EventHandler<ActionEvent> diceTiming = new EventHandler<ActionEvent>() {
 		
 		public void handle(ActionEvent e) {
-			double x, y;
-			int n, v; 
+			int v; 
 
 			// Frame 13 is past the last column, so the timer stops. Only dice that were rolled get
 			// new values, 1..6.
@@ -301,11 +294,8 @@ for(int i=0; i<5; i++) {
 			
 			for(int i=0; i<5; i++) {
 				if(rolled[i] == true) {
-					n = rn.nextInt(3);
-					dice[i].setImage(dRImg[n]);
-					x = rollX[i][diceCtr];
-					y = rollY[i][diceCtr];
-					dice[i].relocate(x,y);
+					dice[i].setImage(dRImg[rn.nextInt(3)]);
+					dice[i].relocate(rollX[i][diceCtr], rollY[i][diceCtr]);
 				}
 			}
 			diceCtr += 1;
@@ -334,7 +324,7 @@ for(int i=0; i<5; i++) {
             switch(id) {
             case "0": case "1": case "2": case "3": case "4":
             	// Dice ids "0".."4" are their array indexes.
-            	n = Integer.valueOf(id);
+            	n = Integer.parseInt(id);
             
             	if(G.player == Game.ME) {
 	            	if(numRolls==0) return;   // no rolls done, can't select yet

@@ -248,7 +248,7 @@ public class Game {
 			for(int i = 0; i < 15; i++) {
 				int val = Integer.parseInt(wpos[i+1]);
 				if(val >= 0) {
-					P.valI[i] = Integer.parseInt(wpos[i+1]);
+					P.valI[i] = val;
 					P.lblI[i].setText(Integer.toString(val));
 				}
 			}
@@ -258,7 +258,7 @@ public class Game {
 			for(int i = 0; i < 15; i++) {
 				int val = Integer.parseInt(wpos[i+1]);
 				if(val >= 0) {
-					P.valC[i] = Integer.parseInt(wpos[i+1]);
+					P.valC[i] = val;
 					P.lblC[i].setText(Integer.toString(val));
 					P.doneC[i] = true;
 				} else P.doneC[i] = false;

@@ -23,7 +23,7 @@ public class HelpWindow extends Stage {
 	Stage stage;
 	Pane pane = new Pane();
 	
-	java.awt.Dimension hSize = new java.awt.Dimension(700, 700);
+	Dimension hSize = new Dimension(700, 700);
 	WebView browser = new WebView();
 	WebEngine engine = browser.getEngine();
 	ImageView hFlag = new ImageView();
@@ -89,8 +89,7 @@ public class HelpWindow extends Stage {
 				flagName = "file:" + helpDir + "flag_us.png";
 			}
 			try {
-				Image ni = new Image(flagName);
-				hFlag.setImage(ni);
+				hFlag.setImage(new Image(flagName));
 				engine.load(new File(helpName).toURI().toURL().toString());
 			} catch (Exception exp) {
 				System.err.println(String.format("Couldn't find file: %s or %s", helpName, flagName));

@@ -241,8 +241,7 @@ public class MainPane extends Pane {
  		// Stops at the first thumbnail that fails to load, so bgList can hold fewer images than
  		// bgThumbs has names.
  		for (int i = 0; i < bgThumbs.length; i++) {
- 			String tbName = "file:" + bglib + bgThumbs[i];
- 			Image ibgt = new Image("" + tbName);
+ 			Image ibgt = new Image("file:" + bglib + bgThumbs[i]);
  			if(ibgt.isError())
  				break;
  			bgList.add(ibgt);

@@ -237,7 +237,7 @@ public class Protocol extends Pane {
 	 * provisional choice this turn.
 	 */
 	public void handleClick(String s) {
-		int n = Integer.valueOf(s);
+		int n = Integer.parseInt(s);
 		if (D.numRolls == 0) {
 			M.showMessage("Dices must be rolled first");
 			return;
