@@ -19,7 +19,7 @@ public class DialogAbout extends Stage {
 	Texts T;
 	VBox pane = new VBox(12);
 
-	Label label1 = new Label();
+	Label textLabel = new Label();
 	Label verLabel = new Label(String.format("YatzyFX %s, %s, Java %s", Game.VERSION, Game.DATE, Game.jv));
 	Button helpBtn = new Button(), closeBtn = new Button();
 
@@ -39,7 +39,7 @@ public class DialogAbout extends Stage {
 		setResizable(false);
 
 		pane.setPadding(new Insets(15));
-		pane.getChildren().addAll(label1, verLabel, new HBox(10, helpBtn, closeBtn));
+		pane.getChildren().addAll(textLabel, verLabel, new HBox(10, helpBtn, closeBtn));
 		helpBtn.setOnAction(e -> M.showHelp());
 		closeBtn.setOnAction(e -> close());
 	}
@@ -51,7 +51,7 @@ public class DialogAbout extends Stage {
 		setX(M.stage.getX() + 760);
 		setY(M.stage.getY() + 90);
 		setTitle(T.get(65) + " YatzyFX");
-		label1.setText(T.get(5));
+		textLabel.setText(T.get(5));
 		helpBtn.setText(T.get(4));
 		closeBtn.setText(T.get(64));
 	}

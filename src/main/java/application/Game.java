@@ -243,10 +243,10 @@ public class Game {
 		try (BufferedReader in = new BufferedReader(new FileReader(gameFile))) {
 
 			String line = in.readLine();
-			String[] wpos = line.split(";");
+			String[] fields = line.split(";");
 
 			for(int i = 0; i < 15; i++) {
-				int val = Integer.parseInt(wpos[i+1]);
+				int val = Integer.parseInt(fields[i+1]);
 				if(val >= 0) {
 					P.valI[i] = val;
 					P.lblI[i].setText(Integer.toString(val));
@@ -254,9 +254,9 @@ public class Game {
 			}
 			
 			line = in.readLine();
-			wpos = line.split(";");
+			fields = line.split(";");
 			for(int i = 0; i < 15; i++) {
-				int val = Integer.parseInt(wpos[i+1]);
+				int val = Integer.parseInt(fields[i+1]);
 				if(val >= 0) {
 					P.valC[i] = val;
 					P.lblC[i].setText(Integer.toString(val));
@@ -268,18 +268,18 @@ public class Game {
 			D.numRolls = Integer.parseInt(in.readLine());
 
 			line = in.readLine();
-			wpos = line.split(";");
+			fields = line.split(";");
 			for(int i = 0; i < 5; i++) {
-				int val = Integer.parseInt(wpos[i+1]);
+				int val = Integer.parseInt(fields[i+1]);
 				D.dVal[i] = val;
 				// Dice values are 1..6 while the images are indexed 0..5.
 				D.dice[i].setImage(D.dImg[val-1]);
 			}
 			
 			line = in.readLine();
-			wpos = line.split(";");
+			fields = line.split(";");
 			for(int i = 0; i < 5; i++) {
-				if(Boolean.parseBoolean(wpos[i+1])) D.saveDice(i);
+				if(Boolean.parseBoolean(fields[i+1])) D.saveDice(i);
 				else D.unsaveDice(i);
 			}
 
@@ -373,7 +373,7 @@ public class Game {
 		
 		if(M.aboutDlg != null) {
 			M.aboutDlg.setTitle(T.get(65) + " YatzyFX");
-			M.aboutDlg.label1.setText(T.get(5));
+			M.aboutDlg.textLabel.setText(T.get(5));
 			M.aboutDlg.helpBtn.setText(T.get(4));
 		}
 		if(M.statDlg != null) {

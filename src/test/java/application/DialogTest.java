@@ -113,7 +113,7 @@ class DialogTest {
 		run(() -> {
 			assertTrue(A.isShowing());
 			assertEquals("About YatzyFX", A.getTitle());
-			assertEquals("For passing slow time...", A.label1.getText());
+			assertEquals("For passing slow time...", A.textLabel.getText());
 			assertEquals("YatzyFX " + Game.VERSION + ", " + Game.DATE + ", Java " + Game.jv,
 					A.verLabel.getText());
 			M.T.setLang(1);
