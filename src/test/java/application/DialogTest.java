@@ -137,7 +137,9 @@ class DialogTest {
 			assertTrue(H.hFlag.getImage().getUrl().endsWith("flag_sv.png"));
 		});
 		press(H.hFlag, MouseButton.PRIMARY);
-		waitFor(() -> H.engine.getLoadWorker().getState() == Worker.State.SUCCEEDED, 10000);
+		// the worker can still tell of the last page while the title is already cleared for the next
+		waitFor(() -> H.engine.getLoadWorker().getState() == Worker.State.SUCCEEDED
+				&& H.engine.getTitle() != null, 10000);
 		run(() -> {
 			assertTrue(H.engine.getLocation().endsWith("help_sv.html"));
 			assertEquals("YatzyFX hjälp", H.engine.getTitle());
